@@ -212,6 +212,7 @@ public class obb_helper implements IDownloaderClient
         try
         {
             DownloaderClientStub = DownloaderClientMarshaller.CreateStub(this, obb_downloader_service.class);
+            DownloaderClientStub.connect(Instance);
 
             Intent notifierIntent = new Intent(Instance, Instance.getClass());
             notifierIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
