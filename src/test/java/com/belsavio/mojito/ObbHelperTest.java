@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Handler;
@@ -127,7 +128,8 @@ public class ObbHelperTest
 	{
 		helper.onDownloadStateChanged(IDownloaderClient.STATE_DOWNLOADING);
 		idle();
-		assertTrue(helper.DownloadProgressView.isShowing());
+		ProgressDialog progress = helper.DownloadProgressView;
+		assertTrue(progress.isShowing());
 		assertEquals("Please wait", shadowOf(helper.DownloadProgressView).getTitle().toString());
 		// Set to the horizontal style once shown, the dialog keeps showing its message in the
 		// spinner layout that it was made with.
@@ -137,6 +139,7 @@ public class ObbHelperTest
 		helper.onDownloadStateChanged(IDownloaderClient.STATE_COMPLETED);
 		idle();
 		assertEquals(1, downloaded.get());
+		assertFalse(progress.isShowing());
 		assertNull(helper.DownloadProgressView);
 	}
 
