@@ -2,7 +2,7 @@
  * Routes soft-keyboard input from an EditText to native code one character at a time through
  * NativeForwardKeyPressed. setupKeyboardForEditText must run first to store the field and install
  * a listener that reports delete. showSoftKeyboard then fills and focuses the field and attaches a
- * watcher that forwards characters.
+ * watcher, in place of the one before, that forwards typed characters.
  */
 package com.belsavio.mojito;
 
@@ -77,6 +77,7 @@ public class input_virtual_keyboard
 	
 	public static void showSoftKeyboard(String text_to_display)
 	{
+		EditTextField.removeTextChangedListener(textWatcher);
 		EditTextField.getText().clear();
 		EditTextField.setText(text_to_display, TextView.BufferType.EDITABLE);
 		EditTextField.setSelected(true);
@@ -85,20 +86,20 @@ public class input_virtual_keyboard
 		characters = "";
 		textWatcher = new TextWatcher() {
 			
-			public void onTextChanged(CharSequence s, int start, int before, int count) {}
-			
-			public void beforeTextChanged(CharSequence s, int start,
-					int count, int after) 
+			public void onTextChanged(CharSequence s, int start, int before, int count) 
 			{
-				// Forwards the last character of the text as it stood before the change. It does
-				// so only when that text differs from what was last forwarded and some characters
-				// are being replaced.
-				if(s.toString().compareTo(characters) != 0 && count > 0){
+				// Forwards the last inserted character. It does so only when the new text differs
+				// from what was last forwarded and more characters are inserted than replaced, so
+				// a deletion forwards nothing here.
+				if(s.toString().compareTo(characters) != 0 && count > before){
 					System.out.println(s.toString() + "is different from " + characters);
-					NativeForwardKeyPressed(s.charAt(s.length()-1));
+					NativeForwardKeyPressed(s.charAt(start+count-1));
 					characters = s.toString();
 				}
 			}
+			
+			public void beforeTextChanged(CharSequence s, int start,
+					int count, int after) {}
 			
 			public void afterTextChanged(Editable s) {}
 		};

@@ -232,7 +232,7 @@ public class MainActivityTest
 	}
 
 	@Test
-	public void keyboardForwardsDeleteAndReplacedText()
+	public void keyboardForwardsDeleteAndTypedText()
 	{
 		EditText field = input_virtual_keyboard.EditTextField;
 		field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL));
@@ -244,11 +244,10 @@ public class MainActivityTest
 		assertTrue(field.isFocused());
 		assertTrue(shadowOf(input_method_manager).isSoftInputVisible());
 
-		// An insertion replaces nothing and forwards nothing; a replacement forwards the old
-		// text's last character.
+		// A typed character is forwarded; a deletion forwards nothing here.
 		field.append("d");
-		assertEquals("1", ShadowInputVirtualKeyboard.Forwarded.toString());
-		field.setText("xy");
+		assertEquals("1d", ShadowInputVirtualKeyboard.Forwarded.toString());
+		field.getText().delete(3, 4);
 		assertEquals("1d", ShadowInputVirtualKeyboard.Forwarded.toString());
 
 		input_virtual_keyboard.hideSoftKeyboard();

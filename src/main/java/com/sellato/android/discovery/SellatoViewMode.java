@@ -75,7 +75,7 @@ public class SellatoViewMode {
 		}
 	}
 	
-	public boolean setState (SellatoViewModeState newState) {
+	public synchronized boolean setState (SellatoViewModeState newState) {
 		boolean retVal = false;
 		if (state != newState) {
 			if (preparable == true) {
@@ -84,7 +84,7 @@ public class SellatoViewMode {
 					_resetPreparingTimer = new Timer();
 					_resetPreparingTimer.schedule(new ResetPreparingStateTask(), 45000);
 				}
-				else if (newState == SellatoViewModeState.Prepared && _resetPreparingTimer != null) {
+				else if (newState != SellatoViewModeState.Preparing && _resetPreparingTimer != null) {
 					Log.d("Sellato", "Canceling reset timer!");
 					_resetPreparingTimer.cancel();
 					purgeTimer();
@@ -108,6 +108,7 @@ public class SellatoViewMode {
 	
 	private void purgeTimer () {
 		if (_resetPreparingTimer != null) {
+			_resetPreparingTimer.cancel();
 			_resetPreparingTimer.purge();
 			_resetPreparingTimer = null;	
 		}
@@ -121,14 +122,16 @@ public class SellatoViewMode {
 		
 		@Override
 		public void run() {	
-			if (state == SellatoViewModeState.Preparing) {
-				if (preparable) {
-					state = SellatoViewModeState.Initialized;
-				} else {
-					state = SellatoViewModeState.Prepared;					
+			synchronized (SellatoViewMode.this) {
+				if (state == SellatoViewModeState.Preparing) {
+					if (preparable) {
+						state = SellatoViewModeState.Initialized;
+					} else {
+						state = SellatoViewModeState.Prepared;					
+					}
+					Log.d("Sellato", "Resetting Preparing state!");
+					purgeTimer();
 				}
-				Log.d("Sellato", "Resetting Preparing state!");
-				purgeTimer();
 			}
 		}
 		

@@ -24,6 +24,7 @@ import com.sellato.android.discovery.SellatoViewMode.SellatoViewModeState;
 import com.sellato.android.discovery.SellatoViewMode.SellatoViewType;
 
 import java.util.Timer;
+import java.util.TimerTask;
 
 import org.json.JSONObject;
 import org.junit.Before;
@@ -205,7 +206,7 @@ public class SellatoTest
 	}
 
 	@Test
-	public void viewModeStatesAndTheResetTimer()
+	public void viewModeStatesAndTheResetTimer() throws Exception
 	{
 		assertEquals(SellatoViewModeState.Prepared, new SellatoViewMode(SellatoViewType.None, false).state);
 
@@ -217,6 +218,30 @@ public class SellatoTest
 		assertTrue(mode.setState(SellatoViewModeState.Prepared));
 		assertNull(ReflectionHelpers.getField(mode, "_resetPreparingTimer"));
 		assertEquals(SellatoViewModeState.Prepared, mode.state);
+
+		// Leaving Preparing for Initialized stops the timer, so the next Preparing starts a new one;
+		// when the reset task fires, it resets the state and stops its own timer.
+		mode.setState(SellatoViewModeState.Preparing);
+		timer = ReflectionHelpers.getField(mode, "_resetPreparingTimer");
+		mode.setState(SellatoViewModeState.Initialized);
+		assertFalse(timerRuns(timer));
+		mode.setState(SellatoViewModeState.Preparing);
+		timer = ReflectionHelpers.getField(mode, "_resetPreparingTimer");
+		ReflectionHelpers.<TimerTask>callConstructor(Class.forName(SellatoViewMode.class.getName() + "$ResetPreparingStateTask").asSubclass(TimerTask.class), ReflectionHelpers.ClassParameter.from(SellatoViewMode.class, mode)).run();
+		assertEquals(SellatoViewModeState.Initialized, mode.state);
+		assertFalse(timerRuns(timer));
+	}
+
+	private static boolean timerRuns(Timer timer)
+	{
+		try {
+			TimerTask probe = new TimerTask() { public void run() {} };
+			timer.schedule(probe, 60000);
+			probe.cancel();
+			return true;
+		} catch (IllegalStateException cancelled) {
+			return false;
+		}
 	}
 
 	@Test
