@@ -10,8 +10,6 @@ import android.os.Message;
 
 import java.io.InputStream;
 
-import wrapper.PackageManagerWrapper;
-
 public class persistent_physical_system_android
 {
     public static NativeActivity Instance = null;
@@ -30,7 +28,7 @@ public class persistent_physical_system_android
 
     static String GetApplicationDirectory() throws PackageManager.NameNotFoundException
     {
-        return PackageManagerWrapper.getPackageInfo(Instance.getApplicationContext().getPackageManager(), Instance.getPackageName(), 0).applicationInfo.dataDir;
+        return Instance.getApplicationContext().getPackageManager().getPackageInfo(Instance.getPackageName(), 0).applicationInfo.dataDir;
     }
 
 
