@@ -7,7 +7,9 @@
 package com.belsavio.mojito;
 
 import android.app.NativeActivity;
+import android.content.Context;
 import android.text.Editable;
+import android.text.InputType;
 import android.text.TextWatcher;
 import android.text.method.KeyListener;
 import android.view.KeyEvent;
@@ -34,7 +36,7 @@ public class input_virtual_keyboard
 			@Override
 			public int getInputType() 
 			{
-				return 1;
+				return InputType.TYPE_CLASS_TEXT;
 			}
 			
 			@Override
@@ -52,8 +54,8 @@ public class input_virtual_keyboard
 			@Override
 			public boolean onKeyDown(View view, Editable text, int keyCode, KeyEvent event) 
 			{
-				// 67 is KEYCODE_DEL; '1' tells native code that delete was pressed
-				if(keyCode == 67){
+				// '1' tells native code that delete was pressed
+				if(keyCode == KeyEvent.KEYCODE_DEL){
 					NativeForwardKeyPressed('1');
 					System.out.println("delete pressed");
 				}
@@ -72,7 +74,7 @@ public class input_virtual_keyboard
 	 */
 	public static void hideSoftKeyboard()
 	{
-		((InputMethodManager) Instance.getSystemService(Instance.getApplicationContext().INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+		((InputMethodManager) Instance.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 	}
 	
 	public static void showSoftKeyboard(String text_to_display)
@@ -104,7 +106,7 @@ public class input_virtual_keyboard
 			public void afterTextChanged(Editable s) {}
 		};
 		EditTextField.addTextChangedListener(textWatcher);
-		((InputMethodManager) Instance.getSystemService(Instance.getApplicationContext().INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
+		((InputMethodManager) Instance.getSystemService(Context.INPUT_METHOD_SERVICE)).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0);
 	}
 	
 	/**
