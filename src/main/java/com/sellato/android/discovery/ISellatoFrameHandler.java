@@ -35,7 +35,7 @@ public interface ISellatoFrameHandler {
 					output = "corner-bl";
 					break;
 				default:
-					output = name().toString().toLowerCase();
+					output = name().toLowerCase();
 					break;
 			}
 			

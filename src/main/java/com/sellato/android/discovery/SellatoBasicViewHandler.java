@@ -132,11 +132,8 @@ public class SellatoBasicViewHandler implements ISellatoViewHandler
 		/*
 		 * 	@brief Function to get the size of current receiver class in pixels
 		 */
-		public Point getSellatoViewSize(final SellatoViewMode.SellatoViewType currentView, final ISellatoFrameHandler.SellatoFrameType currentFrameType, final SellatoView currentAppView)
+		public Point getSellatoViewSize(final SellatoViewMode.SellatoViewType viewType, final ISellatoFrameHandler.SellatoFrameType frameType, final SellatoView appView)
 			{
-				SellatoView appView = currentAppView;
-				ISellatoFrameHandler.SellatoFrameType frameType = currentFrameType;
-				SellatoViewMode.SellatoViewType viewType = currentView;
 				View contentView = null;
 				Resources appResources = null;
 				Point retVal = new Point(0,0);

@@ -30,8 +30,8 @@ public class SellatoFullscreenActivity extends Activity
 		protected void onResume()
 			{
 				FrameLayout.LayoutParams targetLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.FILL_PARENT, FrameLayout.LayoutParams.FILL_PARENT);															
-				((FrameLayout.LayoutParams)targetLayoutParams).topMargin = 0;
-				((FrameLayout.LayoutParams)targetLayoutParams).leftMargin = 0;
+				targetLayoutParams.topMargin = 0;
+				targetLayoutParams.leftMargin = 0;
 
 				
 				if(SellatoView.instance != null)

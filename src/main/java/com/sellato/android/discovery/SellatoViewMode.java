@@ -22,8 +22,7 @@ public class SellatoViewMode {
 		Animated;
 
 		public String toString () {
-			String output = name().toString().toLowerCase();
-			return output;
+			return name().toLowerCase();
 		}
 	}
 	
