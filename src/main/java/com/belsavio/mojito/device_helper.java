@@ -37,20 +37,20 @@ public class device_helper
 	 */
 	public static int getWidth()
 	{
-		Display screen_metrics = Instance.getWindowManager().getDefaultDisplay();
-		return screen_metrics.getWidth();
+		Display display = Instance.getWindowManager().getDefaultDisplay();
+		return display.getWidth();
 	}
 	
 	public static int getHeight()
 	{
-		Display screen_metrics = Instance.getWindowManager().getDefaultDisplay();
-		return screen_metrics.getHeight();
+		Display display = Instance.getWindowManager().getDefaultDisplay();
+		return display.getHeight();
 	}
 	
 	public static int getRotation()
 	{
-		Display screen_metrics = Instance.getWindowManager().getDefaultDisplay();
-		return screen_metrics.getRotation();
+		Display display = Instance.getWindowManager().getDefaultDisplay();
+		return display.getRotation();
 	}
 	
 	/**

@@ -21,12 +21,12 @@ public class platform_application_android
 
     static long getTotalMemory()
     {
-        final String process_name = "/proc/meminfo";
+        final String meminfo_path = "/proc/meminfo";
         long result = -1;
 
         try
         {
-            FileReader file_reader = new FileReader(process_name);
+            FileReader file_reader = new FileReader(meminfo_path);
             BufferedReader buffered_reader = new BufferedReader(file_reader, 8192);
             String line = buffered_reader.readLine();
             String[] tokens = line.split("\\s+");

@@ -35,12 +35,12 @@ public interface ISellatoViewHandler {
 	boolean showView(SellatoViewType viewType, JSONObject viewParams);
 	
 	/**
-	 * Receives whether the activity changed together with earlier layout parameters.
+	 * Receives whether the view fills the screen, together with layout parameters.
 	 * storeLayoutParameters and getStoredLayoutParameters hold such parameters between calls.
 	 */
-	boolean applySellatoView(boolean activityChanged, Activity currentActivity, ViewGroup.LayoutParams previousLayoutParams);
+	boolean applySellatoView(boolean isFullscreen, Activity currentActivity, ViewGroup.LayoutParams layoutParameters);
 	
-	void storeLayoutParameters(ViewGroup.LayoutParams previousLayoutParams);
+	void storeLayoutParameters(ViewGroup.LayoutParams layoutParameters);
 	
 	ViewGroup.LayoutParams getStoredLayoutParameters();
 	
