@@ -22,7 +22,7 @@ public class dialog_message_box
 	/**
 	 * Gets an empty Message on OK or Yes; AltHandler gets the No button.
 	 */
-	private static Handler Handler;
+	private static Handler OkHandler;
 	private static Handler AltHandler;
 	public static String ErrorMessage;
 	public static String Title;
@@ -60,7 +60,7 @@ public class dialog_message_box
 	{
 		ErrorMessage = message;
 		// Must be non-null, because the OK button sends to it unconditionally.
-		Handler = message_box_is_hidden_handler;
+		OkHandler = message_box_is_hidden_handler;
 		Title = title;
 		Instance.runOnUiThread(new Runnable() 
 		{
@@ -80,7 +80,7 @@ public class dialog_message_box
 		        			MessageBoxIsShown = false;
 		        			// The Message carries no data; its arrival alone tells the receiver
 		        			// the box was closed.
-		        			Handler.sendMessage(new Message());
+		        			OkHandler.sendMessage(new Message());
 		        		} 
 		        	} ) ;
 		        ad.show();
@@ -91,7 +91,7 @@ public class dialog_message_box
 	public static void showYesNoMessageBox( String title, String message, Handler yes_button_pressed, Handler no_button_pressed )
 	{
 		ErrorMessage = message;
-		Handler = yes_button_pressed;
+		OkHandler = yes_button_pressed;
 		AltHandler = no_button_pressed;
 		Title = title;
 		
@@ -105,7 +105,7 @@ public class dialog_message_box
 		        alert_dialog.setCancelable( false ) ;
 		        alert_dialog.setMessage(ErrorMessage);
 		        alert_dialog.setTitle(Title);
-		        // Positive maps to Handler and negative to AltHandler, so the two answers are told
+		        // Positive maps to OkHandler and negative to AltHandler, so the two answers are told
 		        // apart only by which Handler receives the message.
 		        alert_dialog.setButton(AlertDialog.BUTTON_POSITIVE, "Yes", new DialogInterface.OnClickListener()
 		        	{
@@ -113,7 +113,7 @@ public class dialog_message_box
 		        		{ 
 		        			dialog.dismiss();
 		        			MessageBoxIsShown = false;
-		        			Handler.sendMessage(new Message());
+		        			OkHandler.sendMessage(new Message());
 		        		} 
 		        	} ) ;
 		        
